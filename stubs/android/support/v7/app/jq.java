@@ -73,11 +73,11 @@ public class jq {
         }
 
         public Uri K530Stsgst() {
-            return data == null ? null : (Uri) data.getParcelableExtra(OUTPUT);
+            return data.getParcelableExtra(OUTPUT);
         }
 
         public Exception K530Stsgst_2() {
-            return data == null ? null : (Exception) data.getSerializableExtra(ERROR);
+            return (Exception) data.getSerializableExtra(ERROR);
         }
     }
 }
