@@ -58,6 +58,8 @@ public class Crop_View extends Activity {
 			// Example: a 1080x1920 display gives a 1080x1440 target.
 			targetHeight = (int) (dm.heightPixels * 0.75);
 			
+			// A photo from an earlier visit must not stand in for this one while it loads.
+			croppedBitmap = null;
 			sourcePath = extras.getString("GALLERY_PATH");
 			if (sourcePath != null)
 				new ImageLoadTask().execute(sourcePath);
@@ -98,8 +100,9 @@ public class Crop_View extends Activity {
 			
 			String result = null;
 			try {
-				croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(params[0]));
-				croppedBitmap = scaleBitmapToFill(croppedBitmap, targetWidth, targetHeight, false);				
+				// Only the scaled bitmap is published, so skip never sees the full-size one.
+				Bitmap loaded = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(params[0]));
+				croppedBitmap = scaleBitmapToFill(loaded, targetWidth, targetHeight, false);				
 				result = "done";
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -111,6 +114,8 @@ public class Crop_View extends Activity {
 			// Constant-first equals also covers a null result.
 			if ("done".equals(result))
 				imageView.setImageBitmap(croppedBitmap);
+			else
+				Toast.makeText(Crop_View.this, "Could not load the image", Toast.LENGTH_SHORT).show();
 		}
 	}	
 
@@ -146,6 +151,9 @@ public class Crop_View extends Activity {
 	}
 	
 	public void skip(View v) {		
+		// Does nothing until the photo has loaded.
+		if (croppedBitmap == null)
+			return;
 		startActivity(new Intent(Crop_View.this, Draww.class));
 		finish();
 	}

@@ -73,15 +73,21 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
     AlertDialog hairDialog;
 
     /**
-     * Set only by BrightnessTask.applyResult, after each brightness pass.
+     * Set by BrightnessTask.applyResult after each brightness pass, and cleared when the editor
+     * opens so that an earlier photo's result is not saved.
      */
     public static Bitmap adjustedBitmap;
+
+    /**
+     * Brightness tasks started and not yet applied. The loader hides when the last one is applied.
+     */
+    int pendingBrightnessTasks = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tympass);
-
+        adjustedBitmap = null;
 
         drawingView = (DrawingView) findViewById(R.id.drawing);
 
@@ -412,10 +418,11 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
             int screenHeight = (int) (0.75 * metrics.heightPixels);
             // Progress is offset by 100, so 100 leaves the image unchanged, 150 adds 50 to each
             // channel and 0 subtracts 100. Every move starts a new task.
+            pendingBrightnessTasks++;
             new BrightnessTask().execute(new Integer[]{new Integer(progress-100)});
 
             // done and backkk act only while this loader is INVISIBLE. applyResult makes it
-            // INVISIBLE again when a task finishes.
+            // INVISIBLE again when the last pending task finishes.
             loadingIndicator.setVisibility(View.VISIBLE);
 
             Log.d("Bright", "bright");
@@ -706,8 +713,11 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
         if(loadingIndicator.getVisibility() == View.INVISIBLE) {
 
             // saveImage reads Crop_View.croppedBitmap, so it must run before that field is cleared
-            // below.
-            saveImage();
+            // below. A failed save keeps the user here.
+            if (!saveImage()) {
+                Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(this, Last.class);
             startActivity(intent);
@@ -726,15 +736,15 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
 
     }
 
-    public void saveImage(){
+    public boolean saveImage(){
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int screenHeight = (int) (0.75 * metrics.heightPixels);
 
-        // The photo is fitted to the same box that BrightnessTask uses, so the drawing layer lines
-        // up with it at 0,0.
-        Bitmap imgg = DrawingView.scaleBitmapToFit(Crop_View.croppedBitmap, screenWidth, screenHeight, false);
+        // The photo, with the brightness result once there is one, is fitted to the same box that
+        // BrightnessTask uses, so the drawing layer lines up with it at 0,0.
+        Bitmap imgg = DrawingView.scaleBitmapToFit(adjustedBitmap != null ? adjustedBitmap : Crop_View.croppedBitmap, screenWidth, screenHeight, false);
 
 
         Bitmap simg = Bitmap.createBitmap(imgg.getWidth(), imgg.getHeight(), Bitmap.Config.ARGB_8888);
@@ -767,11 +777,15 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
                 + ".jpg");
         try{
             // Writes a JPEG at quality 100 to a fixed name, so each save overwrites the previous
-            // final.jpg. Failures are only printed.
-            simg.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outputFile));
+            // final.jpg. Returns whether it was written.
+            FileOutputStream out = new FileOutputStream(outputFile);
+            boolean saved = simg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            return saved;
 
         }catch(Exception e){
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -888,10 +902,11 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
 
             // This publishes into the shared static field. With AsyncTask's default serial
             // executor, tasks finish in the order they started, so the last slider position is the
-            // one left here.
+            // one left here, and the loader stays until then.
             adjustedBitmap = result;
             drawingView.restoreBackground(findViewById(android.R.id.content));
-            loadingIndicator.setVisibility(View.INVISIBLE);
+            if (--pendingBrightnessTasks == 0)
+                loadingIndicator.setVisibility(View.INVISIBLE);
         }
     }
 

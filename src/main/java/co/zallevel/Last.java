@@ -54,7 +54,7 @@ public class Last extends Activity {
         Intent intents= new Intent(android.content.Intent.ACTION_SEND);
         intents.setType("image/jpeg");
         File photoAshare = new File(Environment.getExternalStorageDirectory() +"/Android/data/co.zallevel" + File.separator + "final.jpg");
-        intents.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(photoAshare.getAbsolutePath()));
+        intents.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(photoAshare));
         intents.putExtra(android.content.Intent.EXTRA_TEXT, "The Brightline Care App" + "\n\n" +
                 "Try a new color look today from our Wonderful Range" + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(intents , "Brightline App Share Image"));
@@ -72,19 +72,19 @@ public class Last extends Activity {
         share.putExtra(Intent.EXTRA_STREAM,imageURI);
         boolean found = false;
         for (final ResolveInfo app : activityList) {
-            // Matches on the activity class name, not the package name. Every matching activity is
-            // started, and found only decides whether the toast shows.
+            // Matches on the activity class name, not the package name. Only the first matching
+            // activity is started.
             if ((app.activityInfo.name).contains("com.facebook.katana")) {
 
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(
                         activity.applicationInfo.packageName, activity.name);
-                // Category and component are set on the shared intent on each match. A later match
-                // overwrites the component of an earlier one.
+                // Category and component are set on the shared intent for the match.
                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                 share.setComponent(name);
                 found = true;
                 view.getContext().startActivity(share);
+                break;
             }
         }
         if(!found)
@@ -101,8 +101,8 @@ public class Last extends Activity {
         share.putExtra(Intent.EXTRA_STREAM,imageURI);
         boolean found = false;
         for (final ResolveInfo app : activityList) {
-            // This is a plain substring test on the activity class name, so any resolved activity
-            // whose class contains "insta" matches.
+            // This is a plain substring test on the activity class name, so the first resolved
+            // activity whose class contains "insta" is started.
             if ((app.activityInfo.name).contains("insta")) {
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName(
@@ -111,6 +111,7 @@ public class Last extends Activity {
                 share.setComponent(name);
                 found = true;
                 view.getContext().startActivity(share);
+                break;
             }
         }
         if(!found)

@@ -207,11 +207,12 @@ public class Pehla extends Activity {
                 if (!(InetAddress.getByName("brightline.example").equals(""))) {
                     {
                         try {
-                            // An IOException here is caught locally and leaves result null, not
-                            // "no_int".
+                            // An IOException here (server unreachable) also gives "no_int", so
+                            // save() can try again.
                             result = jm.K530Stsgst(jm.K530Stsgst(params[0], params[1]));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            result = "no_int";
                         }
                     }
                 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayDeque;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawwTest {
@@ -146,9 +147,17 @@ public class DrawwTest {
         click(R.id.fontt3); // Next
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
+        // two slider moves; Done waits for both tasks, not just the first
+        ArrayDeque<Runnable> background = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ((SeekBar) draww.findViewById(R.id.bright)).setProgress(120);
         ((SeekBar) draww.findViewById(R.id.bright)).setProgress(150);
-        click(R.id.fontt7); // Done, while the brightness task is pending
+        background.poll().run();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.fontt7); // Done
+        assertTrue(shown(R.id.pb_loading_indicator));
         assertFalse(draww.isFinishing());
+        background.poll().run();
         shadowOf(Looper.getMainLooper()).idle();
 
         click(R.id.fontt7);
@@ -157,14 +166,15 @@ public class DrawwTest {
                 "Android/data/co.zallevel/final.jpg").getPath());
         assertEquals(320, saved.getWidth());
         assertEquals(352, saved.getHeight());
-        assertColor(LEFT, saved.getPixel(10, 10));
+        // the photo as brightened by 50
+        assertColor(Color.rgb(255, 150, 90), saved.getPixel(10, 10));
         int stroke = saved.getPixel(240, 60);
         assertTrue(Color.red(stroke) > Color.green(stroke) + 25);
         // the logo block, 250×100 at (width - 300, height - 100)
         assertColor(Color.WHITE, saved.getPixel(25, 257));
         assertColor(Color.WHITE, saved.getPixel(265, 347));
-        assertColor(LEFT, saved.getPixel(15, 300));
-        assertColor(RIGHT, saved.getPixel(275, 300));
+        assertColor(Color.rgb(255, 150, 90), saved.getPixel(15, 300));
+        assertColor(Color.rgb(114, 114, 114), saved.getPixel(275, 300));
         assertEquals(Last.class.getName(), shadowOf(draww).getNextStartedActivity().getComponent().getClassName());
         assertTrue(draww.isFinishing());
         assertNull(Crop_View.croppedBitmap);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -113,7 +114,7 @@ public class PehlaTest {
     }
 
     @Test
-    public void serverDownLeavesTheUserOnTheForm() throws Exception {
+    public void serverDownLeavesTheUserOnTheFormToTryAgain() throws Exception {
         server.stop();
         try (ServerSocket free = new ServerSocket(0)) {
             System.setProperty("registration.url", "http://brightline.example:" + free.getLocalPort() + "/register");
@@ -124,8 +125,16 @@ public class PehlaTest {
 
         assertEquals("true", prefs.getString("set", null));
         assertNull(prefs.getString("server_set", null));
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pehla).getNextStartedActivity());
         assertFalse(pehla.isFinishing());
+
+        // the server is back: a second tap registers
+        server = new RegistrationServer(0);
+        System.setProperty("registration.url", "http://brightline.example:" + server.port() + "/register");
+        signUp(pehla, "Asha Rao", "9876543210");
+        assertEquals("Asha Rao", server.registrations().get("9876543210"));
+        assertOpened(pehla, MainActivity.class);
     }
 
     @Test
