@@ -64,15 +64,15 @@ public class Crop_View extends Activity {
 			if (sourcePath != null)
 				new ImageLoadTask().execute(sourcePath);
 			
-			File IMAGE_PATH = (File) extras.get("IMAGE_PATH");						
+			File imagePath = (File) extras.get("IMAGE_PATH");						
 			
-			if (IMAGE_PATH != null) {
-				Log.d("CropView IMAGE_PATH", IMAGE_PATH.toString());
-				sourcePath = "file://" + IMAGE_PATH.toString();				
+			if (imagePath != null) {
+				Log.d("CropView IMAGE_PATH", imagePath.toString());
+				sourcePath = "file://" + imagePath.toString();				
 				new ImageLoadTask().execute(sourcePath);
 			}
 			
-			if (sourcePath == null && IMAGE_PATH == null) {				
+			if (sourcePath == null && imagePath == null) {				
 				Toast.makeText(this, "File Not Found", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -168,8 +168,7 @@ public class Crop_View extends Activity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // 203: crop request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == jq.CROP_REQUEST) {
             jq.Wja3o2vx62 cropResult = jq.K530Stsgst(result);
             if (resultCode == RESULT_OK) {
             	try {
@@ -185,7 +184,7 @@ public class Crop_View extends Activity {
         		} catch (IOException e) {
         			e.printStackTrace();
         		} 
-            } else if (resultCode == 204) {
+            } else if (resultCode == jq.CROP_ERROR) {
                 Toast.makeText(this, "Cropping failed: " + cropResult.K530Stsgst_2(), Toast.LENGTH_LONG).show();
             }
         }
