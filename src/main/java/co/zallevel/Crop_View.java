@@ -136,10 +136,10 @@ public class Crop_View extends Activity {
 			float aimHeight, boolean filter) {
 		// The larger ratio makes the result cover both target sides, keeping the aspect ratio.
 		// Example: 1000x500 into 1080x1440 gives max(1.08, 2.88) = 2.88, so 2880x1440.
-		final float scale = Math.max((float) aimWidth / source.getWidth(),
-				(float) aimHeight / source.getHeight());
-		final int width = Math.round((float) scale * source.getWidth());
-		final int height = Math.round((float) scale * source.getHeight());
+		final float scale = Math.max(aimWidth / source.getWidth(),
+				aimHeight / source.getHeight());
+		final int width = Math.round(scale * source.getWidth());
+		final int height = Math.round(scale * source.getHeight());
 		return Bitmap.createScaledBitmap(source, width, height, filter);
 	}
 	

@@ -140,10 +140,10 @@ public class DrawingView extends View {
 			float aimHeight, boolean filter) {
 		// The smaller ratio keeps the whole image inside the target. Example: 2880x1440 into
 		// 1080x1440 gives min(0.375, 1.0), so 1080x540.
-		final float scale = Math.min((float) aimWidth / source.getWidth(),
-				(float) aimHeight / source.getHeight());
-		final int width = Math.round((float) scale * source.getWidth());
-		final int height = Math.round((float) scale * source.getHeight());
+		final float scale = Math.min(aimWidth / source.getWidth(),
+				aimHeight / source.getHeight());
+		final int width = Math.round(scale * source.getWidth());
+		final int height = Math.round(scale * source.getHeight());
 		return Bitmap.createScaledBitmap(source, width, height, filter);
 	}
 	
@@ -238,11 +238,11 @@ public class DrawingView extends View {
 					// Copy the path, because currentPath is reset and reused for the next stroke.
 					drawnPaths.add(new Path(currentPath));
 					drawnWidths.add(brushSize);
-					strokeModes.add(new Integer(0));
+					strokeModes.add(0);
 				} else {
 					erasedPaths.add(new Path(currentPath));
 					erasedWidths.add(brushSize);
-					strokeModes.add(new Integer(1));
+					strokeModes.add(1);
 				}
 				currentPath.reset();
 				break;

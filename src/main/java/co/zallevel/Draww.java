@@ -387,7 +387,7 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
             // 2.0, a size of 20 becomes 40 px.
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newSize, r.getDisplayMetrics());
             //Change preview size dynamically
-            ViewGroup.LayoutParams currentSize = (ViewGroup.LayoutParams) sizePreview.getLayoutParams();
+            ViewGroup.LayoutParams currentSize = sizePreview.getLayoutParams();
             currentSize.width = (int) px;
             currentSize.height = (int) px;
 
@@ -403,7 +403,7 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
             Resources r = this.getResources();
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newSize, r.getDisplayMetrics());
             //Change preview size dynamically
-            ViewGroup.LayoutParams currentSize = (ViewGroup.LayoutParams) sizePreview.getLayoutParams();
+            ViewGroup.LayoutParams currentSize = sizePreview.getLayoutParams();
             currentSize.width = (int) px;
             currentSize.height = (int) px;
 
@@ -419,7 +419,7 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
             // Progress is offset by 100, so 100 leaves the image unchanged, 150 adds 50 to each
             // channel and 0 subtracts 100. Every move starts a new task.
             pendingBrightnessTasks++;
-            new BrightnessTask().execute(new Integer[]{new Integer(progress-100)});
+            new BrightnessTask().execute(new Integer[]{progress-100});
 
             // done and backkk act only while this loader is INVISIBLE. applyResult makes it
             // INVISIBLE again when the last pending task finishes.
