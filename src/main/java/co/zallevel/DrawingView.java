@@ -117,7 +117,7 @@ public class DrawingView extends View {
 			setImage(DrawingView.scaleBitmapToFit(Crop_View.croppedBitmap, viewWidth, viewHeight, false));
 		}
 		else {
-			setBackgroundColor(Color.parseColor("#ffffffff"));
+			setBackgroundColor(Color.WHITE);
 		}
 		
 		Log.d("Chala", "OnSizeChanged");

@@ -413,9 +413,6 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
         }
 
         if(seekBar.getId()==R.id.bright){
-            DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int screenWidth = metrics.widthPixels;
-            int screenHeight = (int) (0.75 * metrics.heightPixels);
             // Progress is offset by 100, so 100 leaves the image unchanged, 150 adds 50 to each
             // channel and 0 subtracts 100. Every move starts a new task.
             pendingBrightnessTasks++;

@@ -205,15 +205,13 @@ public class Pehla extends Activity {
                 // into "no_int". An InetAddress never equals a String, so the inner block runs
                 // whenever the lookup succeeds.
                 if (!(InetAddress.getByName("brightline.example").equals(""))) {
-                    {
-                        try {
-                            // An IOException here (server unreachable) also gives "no_int", so
-                            // save() can try again.
-                            result = jm.K530Stsgst(jm.K530Stsgst(params[0], params[1]));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            result = "no_int";
-                        }
+                    try {
+                        // An IOException here (server unreachable) also gives "no_int", so
+                        // save() can try again.
+                        result = jm.K530Stsgst(jm.K530Stsgst(params[0], params[1]));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        result = "no_int";
                     }
                 }
             } catch (Exception e) {
