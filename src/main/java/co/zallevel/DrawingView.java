@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class DrawingView extends View {
 
-	public Bitmap backgroundBitmap;
+	public Bitmap strokeLayer;
 	
 	private Path currentPath;
 	private Paint bitmapPaint;
@@ -93,23 +93,23 @@ public class DrawingView extends View {
 		viewHeight = (int) (dm.heightPixels * 0.75);
 		
 		if (Crop_View.croppedBitmap != null)
-			backgroundBitmap = DrawingView.scaleBitmapToFit(Crop_View.croppedBitmap, viewWidth, viewHeight, false);
+			strokeLayer = DrawingView.scaleBitmapToFit(Crop_View.croppedBitmap, viewWidth, viewHeight, false);
 		else
-			backgroundBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+			strokeLayer = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 
 		// Only the size of the scaled image is kept. The layer starts blank, and the image itself
 		// is shown through setImage.
-		backgroundBitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		strokeLayer = Bitmap.createBitmap(strokeLayer.getWidth(), strokeLayer.getHeight(), Bitmap.Config.ARGB_8888);
 		
-		drawCanvas = new Canvas(backgroundBitmap);		
+		drawCanvas = new Canvas(strokeLayer);		
 		
 		// The view must already have layout params here, since they are written without a null
 		// check.
 		ViewGroup.LayoutParams params = getLayoutParams();		
 		
 		// size the view to match the drawing bitmap
-		params.width = backgroundBitmap.getWidth();
-		params.height = backgroundBitmap.getHeight();
+		params.width = strokeLayer.getWidth();
+		params.height = strokeLayer.getHeight();
 		
 		this.setLayoutParams(params);
 		
@@ -180,7 +180,7 @@ public class DrawingView extends View {
 			lastStrokePaint.setStrokeMiter(10.5f);
 			lastStrokePaint.setPathEffect(new CornerPathEffect(10));
 
-			canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
+			canvas.drawBitmap(strokeLayer, 0, 0, bitmapPaint);
 			canvas.drawPath(currentPath, lastStrokePaint);
 		} else {
 			// Reset first, so later frames go back to the cheaper preview path.
@@ -210,7 +210,7 @@ public class DrawingView extends View {
 				}
 			}
 
-			canvas.drawBitmap(backgroundBitmap, 0, 0, bitmapPaint);
+			canvas.drawBitmap(strokeLayer, 0, 0, bitmapPaint);
 			canvas.drawPath(currentPath, paint);
 		}
 	}

@@ -752,7 +752,7 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
         Canvas cs = new Canvas(simg);
         Bitmap wmark = withBackground(watermark);
         cs.drawBitmap(imgg, 0f, 0f, null);
-        cs.drawBitmap(drawingView.backgroundBitmap, 0, 0, null);
+        cs.drawBitmap(drawingView.strokeLayer, 0, 0, null);
         // The logo is placed 300 px from the right edge and 100 px from the bottom. With a logo
         // 250 wide, that leaves a 50 px right margin.
         cs.drawBitmap(wmark, imgg.getWidth()-300, imgg.getHeight()-100, null);

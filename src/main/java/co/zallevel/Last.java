@@ -51,13 +51,13 @@ public class Last extends Activity {
      */
     public void share (View v)
     {
-        Intent intents= new Intent(android.content.Intent.ACTION_SEND);
-        intents.setType("image/jpeg");
-        File photoAshare = new File(Environment.getExternalStorageDirectory() +"/Android/data/co.zallevel" + File.separator + "final.jpg");
-        intents.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(photoAshare));
-        intents.putExtra(android.content.Intent.EXTRA_TEXT, "The Brightline Care App" + "\n\n" +
+        Intent intent= new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
+        File photoToShare = new File(Environment.getExternalStorageDirectory() +"/Android/data/co.zallevel" + File.separator + "final.jpg");
+        intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(photoToShare));
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, "The Brightline Care App" + "\n\n" +
                 "Try a new color look today from our Wonderful Range" + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-        startActivity(Intent.createChooser(intents , "Brightline App Share Image"));
+        startActivity(Intent.createChooser(intent , "Brightline App Share Image"));
     }
     public void face(View view)
     {

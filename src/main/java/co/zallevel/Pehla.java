@@ -35,7 +35,7 @@ public class Pehla extends Activity {
     private EditText nameField;
 
     private EditText contactField;
-    private ImageView photoView;
+    private ImageView coverView;
     /**
      * Set true before each ServerRegistrationTask starts, so save() and the delayed run() do not
      * both start one.
@@ -51,7 +51,7 @@ public class Pehla extends Activity {
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
         // get references to instance variables
         detailsLayout = (LinearLayout) findViewById(R.id.show);
-        photoView = (ImageView) findViewById(R.id.cvr);
+        coverView = (ImageView) findViewById(R.id.cvr);
         nameField = (EditText) findViewById(R.id.name);
         contactField = (EditText) findViewById(R.id.contact);
         nameField.setTypeface(myTypeface);
@@ -113,7 +113,7 @@ public class Pehla extends Activity {
                 // we have had information entered by user
                 else if (prefs.getString("set", null) != null) {
                     // show the cover and the stored details
-                    photoView.setImageDrawable(coverDrawable);
+                    coverView.setImageDrawable(coverDrawable);
                     detailsLayout.setVisibility(LinearLayout.VISIBLE);
                     // save() writes name, contact and "set" together, so both keys are expected
                     // here. A null from getString would throw on toString().
@@ -127,7 +127,7 @@ public class Pehla extends Activity {
                 }
                 // this is first run of our app
                 else {
-                    photoView.setImageDrawable(coverDrawable);
+                    coverView.setImageDrawable(coverDrawable);
                     detailsLayout.setVisibility(LinearLayout.VISIBLE);
                 }
             }
@@ -154,28 +154,28 @@ public class Pehla extends Activity {
         String name = nameField.getText().toString();
         String contact = contactField.getText().toString();
 
-        String Error[] = {"Registered Successfully", "Name Length must be of 3-30 Character", "Enter your Name", "10 digit number", "Enter Numbers only", "Enter your contact number"};
+        String[] errorMessages = {"Registered Successfully", "Name Length must be of 3-30 Character", "Enter your Name", "10 digit number", "Enter Numbers only", "Enter your contact number"};
         name = name.trim();
         contact = contact.trim();
         // Length is measured after trimming: "  Al  " becomes "Al", length 2, and fails. The
         // placeholder "Name" has length 4 and passes, hence the separate test below.
         if (name.length() < 3 || name.length() > 30) {
-            nameField.setError(Error[1]); //error messgae for Text length
+            nameField.setError(errorMessages[1]); //error messgae for Text length
             flag = 1;
         }
         if (name.equals("Name")) {
-            nameField.setError(Error[2]); //blank field error
+            nameField.setError(errorMessages[2]); //blank field error
             flag = 1;
         }
         // Only the length is checked here. "Contact" has 7 characters, so it also fails this test,
         // and the later setError replaces this message.
         if (contact.length() != 10) {
-            contactField.setError(Error[3]); //only 10 digit number
+            contactField.setError(errorMessages[3]); //only 10 digit number
             flag = 1;
         }
 
         if (contact.equals("Contact")) {
-            contactField.setError(Error[5]); //blank field error
+            contactField.setError(errorMessages[5]); //blank field error
             flag = 1;
         }
         if (flag == 0) {

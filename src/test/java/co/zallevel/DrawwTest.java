@@ -75,7 +75,7 @@ public class DrawwTest {
     }
 
     private int layerAlpha(int x, int y) {
-        return Color.alpha(drawing.backgroundBitmap.getPixel(x, y));
+        return Color.alpha(drawing.strokeLayer.getPixel(x, y));
     }
 
     private boolean shown(int id) {
@@ -92,7 +92,7 @@ public class DrawwTest {
     public void paintsErasesAndTheSliderSetsTheBrushSize() {
         assertTrue(shown(R.id.size_block));
         stroke(40, 280, 60);
-        assertEquals(Color.RED, drawing.backgroundBitmap.getPixel(160, 60) | 0xFF000000);
+        assertEquals(Color.RED, drawing.strokeLayer.getPixel(160, 60) | 0xFF000000);
         int thinEdge = layerAlpha(160, 80);
 
         ((SeekBar) draww.findViewById(R.id.sizes)).setProgress(9);
@@ -122,7 +122,7 @@ public class DrawwTest {
         click(R.id.colorss);
         assertTrue(shown(R.id.size_blockk));
         click(R.id.size_14); // black
-        assertEquals(Color.BLACK, drawing.backgroundBitmap.getPixel(160, 60) | 0xFF000000);
+        assertEquals(Color.BLACK, drawing.strokeLayer.getPixel(160, 60) | 0xFF000000);
         assertTrue(layerAlpha(160, 60) > 0);
 
         click(R.id.exposure);
