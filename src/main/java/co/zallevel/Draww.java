@@ -741,21 +741,21 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
 
         // The photo, with the brightness result once there is one, is fitted to the same box that
         // BrightnessTask uses, so the drawing layer lines up with it at 0,0.
-        Bitmap imgg = DrawingView.scaleBitmapToFit(adjustedBitmap != null ? adjustedBitmap : Crop_View.croppedBitmap, screenWidth, screenHeight, false);
+        Bitmap photo = DrawingView.scaleBitmapToFit(adjustedBitmap != null ? adjustedBitmap : Crop_View.croppedBitmap, screenWidth, screenHeight, false);
 
 
-        Bitmap simg = Bitmap.createBitmap(imgg.getWidth(), imgg.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap composed = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap watermark;
         // The logo is fitted inside 250×100.
         watermark = DrawingView.scaleBitmapToFit(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.logo), 250, 100, false);
 
-        Canvas cs = new Canvas(simg);
+        Canvas cs = new Canvas(composed);
         Bitmap wmark = withBackground(watermark);
-        cs.drawBitmap(imgg, 0f, 0f, null);
+        cs.drawBitmap(photo, 0f, 0f, null);
         cs.drawBitmap(drawingView.strokeLayer, 0, 0, null);
         // The logo is placed 300 px from the right edge and 100 px from the bottom. With a logo
         // 250 wide, that leaves a 50 px right margin.
-        cs.drawBitmap(wmark, imgg.getWidth()-300, imgg.getHeight()-100, null);
+        cs.drawBitmap(wmark, photo.getWidth()-300, photo.getHeight()-100, null);
 
         String storedImagePath = Environment.getExternalStorageDirectory()
                 + "/Android/data/co.zallevel";
@@ -776,7 +776,7 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
             // Writes a JPEG at quality 100 to a fixed name, so each save overwrites the previous
             // final.jpg. Returns whether it was written.
             FileOutputStream out = new FileOutputStream(outputFile);
-            boolean saved = simg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean saved = composed.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             return saved;
 
