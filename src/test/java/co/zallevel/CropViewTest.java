@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.jq;
 import android.widget.ImageView;
 
 import com.theartofdev.edmodo.cropper.CropScreenActivity;
@@ -69,7 +70,7 @@ public class CropViewTest {
     private void cropAndReturn(Crop_View cropView) {
         cropView.findViewById(R.id.crop).performClick();
         ShadowActivity.IntentForResult request = shadowOf(cropView).getNextStartedActivityForResult();
-        assertEquals(203, request.requestCode);
+        assertEquals(jq.CROP_REQUEST, request.requestCode);
         ActivityController<CropScreenActivity> screen = Robolectric.buildActivity(CropScreenActivity.class, request.intent).setup();
         shadowOf(cropView).receiveResult(request.intent, shadowOf(screen.get()).getResultCode(),
                 shadowOf(screen.get()).getResultIntent());
