@@ -772,13 +772,10 @@ public class Draww extends Activity implements View.OnClickListener, SeekBar.OnS
         File outputFile = new File(Environment.getExternalStorageDirectory()
                 + "/Android/data/co.zallevel" + File.separator + "final"
                 + ".jpg");
-        try{
-            // Writes a JPEG at quality 100 to a fixed name, so each save overwrites the previous
-            // final.jpg. Returns whether it was written.
-            FileOutputStream out = new FileOutputStream(outputFile);
-            boolean saved = composed.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-            return saved;
+        // Writes a JPEG at quality 100 to a fixed name, so each save overwrites the previous
+        // final.jpg. Returns whether it was written; the stream is closed either way.
+        try(FileOutputStream out = new FileOutputStream(outputFile)){
+            return composed.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
         }catch(Exception e){
             e.printStackTrace();
